@@ -54,7 +54,7 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
     private MiNativeListener miNativeListener = new MiNativeListener(); // 监听器对象 一个就行
     private boolean adReady = false;
     private MMAdFeed miNative; // 广告对象
-    private MMFeedAd material; // 广告内容
+    protected MMFeedAd material; // 广告内容
 
     public MiNativeAdapter(Activity activity, ChannelEntry channel) {
         super(activity, channel);
@@ -214,6 +214,11 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
     @Override
     public boolean needContainer() {
         return true;
+    }
+
+    @Override
+    public View getClickView() {
+        return tv;
     }
 
     // ------------------------------------------------------------------------------------------------
