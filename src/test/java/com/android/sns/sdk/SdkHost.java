@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.sdk.GameMainActivity;
@@ -61,6 +64,20 @@ public class SdkHost implements AutoCloseable {
     public boolean reported(String part) {
         settleUntil(() -> reports.stream().anyMatch(r -> r.contains(part)));
         return reports.stream().anyMatch(r -> r.contains(part));
+    }
+
+    /** The TextView under view that shows the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets background work arrive and runs the main looper, a few rounds. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.sns.sdk.SdkHost;
 import com.android.sns.sdk.decompose.SNSGameApi;
@@ -63,20 +61,7 @@ public class AdvertCtrlTest {
     }
 
     private View adView(String id) {
-        return find(activity.getWindow().getDecorView(), "Ad mi_" + id);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return SdkHost.findText(activity.getWindow().getDecorView(), "Ad mi_" + id);
     }
 
     private void show(String id) {
