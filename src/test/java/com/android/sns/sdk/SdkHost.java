@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.sdk.GameMainActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -78,6 +82,17 @@ public class SdkHost implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** Draws the view into target/screenshots/NAME.png. */
+    public static Bitmap screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bitmap;
     }
 
     /** Lets background work arrive and runs the main looper, a few rounds. */

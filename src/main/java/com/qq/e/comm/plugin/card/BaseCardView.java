@@ -73,7 +73,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
 
     /**
      * Adds the card to the bottom bar's RelativeLayout parent, placed by getGravity, and starts
-     * its enter animation.
+     * its 300 ms enter animation.
      */
     public void show(RelativeLayout parent) {
         RelativeLayout.LayoutParams params = createContainerParams(isLarge);
@@ -85,7 +85,9 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setTag(getLayoutType());
         parent.addView(this, params);
-        startAnimation(createEnterAnimation());
+        Animation enter = createEnterAnimation();
+        enter.setDuration(300);
+        startAnimation(enter);
     }
 
     protected ImageView createIconView(int rule) {

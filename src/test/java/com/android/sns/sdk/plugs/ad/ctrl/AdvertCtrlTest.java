@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import com.android.sns.sdk.SdkHost;
@@ -28,12 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SDK as the app starts it: config from the server, placements, and the game's calls.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvertCtrlTest {
 
     static String advert(String id, int style, int form) {
@@ -90,10 +93,12 @@ public class AdvertCtrlTest {
     }
 
     @Test
-    public void posterExposureHidesItTwoSecondsLaterAndOnlyForPoster200() {
+    public void posterExposureHidesItTwoSecondsLaterAndOnlyForPoster200() throws Exception {
         show("200");
         show("201");
         View first = adView("200");
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(Color.rgb(230, 120, 30), SdkHost.screenshot(screen, "poster-200").getPixel(screen.getWidth() / 2, screen.getHeight() / 3));
         advance(2);
         assertTrue(!first.isAttachedToWindow());
         assertTrue(adView("201").isAttachedToWindow());
