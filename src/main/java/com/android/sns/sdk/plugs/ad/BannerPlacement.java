@@ -1,6 +1,5 @@
 package com.android.sns.sdk.plugs.ad;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.android.sns.sdk.entry.AdvertEntry;
