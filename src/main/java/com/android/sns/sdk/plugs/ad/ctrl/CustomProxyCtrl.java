@@ -37,8 +37,8 @@ public class CustomProxyCtrl {
     }
 
     public ICustomInitialProxy getInitialProxy() {
-        ICustomProxyClassHolder holder = getClassHolder();
-        if (initialProxy == null && holder != null && holder.getCustomInitProxyClass() != null) {
+        ICustomProxyClassHolder holder = initialProxy == null ? getClassHolder() : null;
+        if (holder != null && holder.getCustomInitProxyClass() != null) {
             initialProxy = (ICustomInitialProxy) ReflectHelper.createInstanceByClass(holder.getCustomInitProxyClass(),
                     new Class[]{}, new Object[]{});
         }
