@@ -44,7 +44,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
 
     /**
-     * Null until the first onCreate, then the latest created instance.
+     * Null until the first onCreate, then the latest created instance until it is destroyed.
      */
     public static GameMainActivity getActivity() {
         return myActivity;
@@ -64,6 +64,10 @@ public class GameMainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myActivity == this) {
+            myActivity = null;
+            SNSGameApi.setDecomposeAdEvent(null);
+        }
     }
 
 

@@ -5,9 +5,13 @@ import android.content.Context;
 import com.android.sns.sdk.net.ProgressReport;
 import com.android.sns.sdk.util.SDKLog;
 
+import java.util.concurrent.Future;
+
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	
 	private Context appContext;
+	// The handler in place before register (on a device, the one that ends the process).
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	private CrashHandler() {
         // Blocks a second instance made through reflection once the holder has built the
@@ -25,6 +29,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		SDKLog.d("SnsCrashHandler", "register self handler...");
 		// Application context, so no Activity is held by the process-wide handler.
 		this.appContext = context.getApplicationContext();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != this) {
+			this.defaultHandler = current;
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -40,9 +48,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		else {
 			errMsg = ex.getMessage();
 		}
-		ProgressReport.reportCustomEvent(appContext, "UCE", errMsg);
+		Future<?> sent = ProgressReport.reportCustomEvent(appContext, "UCE", errMsg);
 		ex.printStackTrace();
-		
+		if (defaultHandler != null) {
+			// The report goes out first, because the default handler ends the process.
+			try {
+				if (sent != null) {
+					sent.get();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 	
 	private static class InstanceHolder {

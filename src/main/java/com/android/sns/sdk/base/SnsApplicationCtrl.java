@@ -87,6 +87,7 @@ public class SnsApplicationCtrl implements Application.ActivityLifecycleCallback
     public void onActivityDestroyed(Activity activity) {
         if (activity == gameActivity) {
             AdvertCtrl.getInstance().exitAdvertPluginCtrl(activity);
+            gameActivity = null;
         }
     }
 

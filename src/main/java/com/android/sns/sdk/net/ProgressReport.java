@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
@@ -34,8 +35,8 @@ public class ProgressReport {
         return thread;
     });
 
-    public static void reportCustomEvent(Context context, String type, String msg) {
-        send(context, JsonUtil.createNewJson(new String[]{"type", "msg"}, new String[]{type, msg}));
+    public static Future<?> reportCustomEvent(Context context, String type, String msg) {
+        return send(context, JsonUtil.createNewJson(new String[]{"type", "msg"}, new String[]{type, msg}));
     }
 
     public static void reportAdEvent(Context context, String channelPos, String placementId, String channelId, String x, String event) {
@@ -48,11 +49,14 @@ public class ProgressReport {
                 new String[]{channelPos, placementId, channelId, x, event, String.valueOf(ecpm)}));
     }
 
-    private static void send(final Context context, final JSONObject report) {
+    /**
+     * The report's sending, or null when there is nothing to send.
+     */
+    private static Future<?> send(final Context context, final JSONObject report) {
         if (report == null) {
-            return;
+            return null;
         }
-        SENDER.execute(new Runnable() {
+        return SENDER.submit(new Runnable() {
             @Override
             public void run() {
                 request(context, "/report", report.toString());

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
@@ -260,6 +261,10 @@ public class AppCardView extends BaseCardView {
             // The image must be more than 2dp in both width and height, otherwise createBitmap
             // rejects the crop size.
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (bitmap == null) {
+                // A file that is no image draws nothing, with no width.
+                return new ColorDrawable(Color.TRANSPARENT);
+            }
             // Crops a 2dp strip off the left edge and the bottom edge of the decoded image.
             Drawable d = new BitmapDrawable(
                                 Bitmap.createBitmap(bitmap, DimenUtil.dp(context, 2), 0,

@@ -80,7 +80,8 @@ public class CardsTest {
     @Test
     public void appCardLaysOutIconTextButtonAndTags() throws Exception {
         AppCardView card = show(new AppCardView(activity, bottomBar, ad("com.other", "{'icon_url':'" + IMAGE + "','text':'Hot'},"
-                + "{'text':'Free'},{'icon_url':'file:/no/such.png','text':'New'},{'text':'A tag far too long to fit in the row'}"), 0, true));
+                + "{'text':'Free'},{'icon_url':'file:/no/such.png','text':'New'},{'text':'A tag far too long to fit in the row'},"
+                + "{'icon_url':'" + new File("pom.xml").toURI() + "','text':'Odd'}"), 0, true));
         View icon = card.findViewById(R.style.BaseUnityTheme);
         View summary = card.findViewById(R.style.ExoMediaButton);
         View title = card.findViewById(R.style.ExoMediaButton_Next);

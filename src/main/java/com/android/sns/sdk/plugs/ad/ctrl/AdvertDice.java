@@ -7,6 +7,9 @@ import com.android.sns.sdk.util.StringUtil;
 import java.util.Random;
 
 public final class AdvertDice {
+
+    private static final Random RANDOM = new Random();
+
     /**
      * 概率
      *
@@ -34,7 +37,7 @@ public final class AdvertDice {
             // base is in 0..99. Example: "30:50:20" with base 45 gives running totals 30 and then
             // 80, so it returns 2. If the weights sum to less than 100, a high base matches
             // nothing and the result is -1. Non-numeric entries add nothing.
-            int base = new Random(System.currentTimeMillis()).nextInt(100);
+            int base = RANDOM.nextInt(100);
             int count = 0;
             for (int i = 0; i < weight_array.length; i++) {
                 try {

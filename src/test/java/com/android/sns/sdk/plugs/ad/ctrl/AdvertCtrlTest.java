@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.android.sns.sdk.SdkHost;
+import com.android.sns.sdk.base.CrashHandler;
 import com.android.sns.sdk.decompose.SNSGameApi;
 import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.android.sns.sdk.plugs.ad.BannerPlacement;
@@ -23,6 +24,8 @@ import com.android.sns.sdk.plugs.ad.RewardVideoPlacement;
 import com.android.sns.sdk.plugs.ad.SplashPlacement;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,13 +167,17 @@ public class AdvertCtrlTest {
     }
 
     @Test
-    public void uncaughtExceptionIsReportedToTheServer() throws Exception {
+    public void uncaughtExceptionIsReportedToTheServerThenHandedOn() throws Exception {
+        List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+        CrashHandler.getInstance().register(activity);
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
         crash.start();
         crash.join();
         assertTrue(host.reported("{\"type\":\"UCE\",\"msg\":\"boom\"}"));
+        assertEquals("boom", handedOn.get(0).getMessage());
     }
 
     @Test

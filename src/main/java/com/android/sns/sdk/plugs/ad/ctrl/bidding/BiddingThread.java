@@ -46,7 +46,8 @@ public class BiddingThread extends Thread {
             bidValid = true;
             Collection<CustomBiddingAdapter> bidList = new ArrayList();
             //控制集合
-            synchronized (bidList) {
+            // One round at a time over these platforms, because each agent has one callback.
+            synchronized (platforms) {
                 // One count per platform. Each platform must count down exactly once, through
                 // onNoBid, onBidSuccess or releaseLatch, or await blocks. With no platforms, it
                 // returns at once with no bid.

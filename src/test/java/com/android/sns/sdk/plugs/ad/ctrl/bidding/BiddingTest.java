@@ -16,6 +16,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdSdk;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ public class BiddingTest {
     private Activity activity;
     private SdkHost server;
     private volatile String outcome;
+    private final AtomicInteger rounds = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -62,11 +64,13 @@ public class BiddingTest {
             @Override
             public void onNoBid() {
                 outcome = "no bid";
+                rounds.incrementAndGet();
             }
 
             @Override
             public void onBidDone(int ecpm, CustomBiddingAdapter winnerAdapter) {
                 outcome = "bid " + ecpm + " " + winnerAdapter.getChannel().getChannelPosID();
+                rounds.incrementAndGet();
             }
         });
     }
@@ -86,6 +90,15 @@ public class BiddingTest {
         SdkHost.settleUntil(() -> outcome != null);
         assertEquals("bid 680 mi_bid_680", outcome);
         assertTrue(server.reported("\"pos\":\"mi_bid_680\",\"cid\":\"111\",\"x\":\"0\",\"event\":\"23\",\"ecpm\":\"680\""));
+    }
+
+    @Test
+    public void twoRoundsAtOnceBothEnd() {
+        platforms("mi", "mi_bid_300");
+        round(3);
+        round(3);
+        SdkHost.settleUntil(() -> rounds.get() == 2);
+        assertEquals(2, rounds.get());
     }
 
     @Test

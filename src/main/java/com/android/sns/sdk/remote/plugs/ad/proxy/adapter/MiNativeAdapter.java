@@ -241,6 +241,7 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
                     callbackRequestDone(material.getTitle(), reportInfo);
                 } else {
                     SDKLog.w("adtrace","请求成功但是 没有可展示的物料...");
+                    adReady = false;
                     callbackRequestFailed(ErrorCode.CUSTOM_NO_FILL, StringUtil.formatErrorCode(ErrorCode.CUSTOM_NO_FILL.getCode(),
                             ErrorCode.CUSTOM_NO_FILL.getMsg()));
                 }

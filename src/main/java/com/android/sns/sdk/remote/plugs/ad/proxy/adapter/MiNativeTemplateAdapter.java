@@ -151,7 +151,7 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
 
     @Override
     public boolean isReady() {
-        // Set true on a successful load and cleared at the start of the next loadAd.
+        // Set true on a successful load and cleared at the start of the next loadAd and by destroy.
         return adReady;
     }
 
@@ -160,7 +160,9 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
         // 释放...
         if(templateAd!=null) {
             templateAd.destroy();
+            templateAd = null;
         }
+        adReady = false;
     }
 
 

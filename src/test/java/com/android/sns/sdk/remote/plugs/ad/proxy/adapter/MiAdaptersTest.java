@@ -225,5 +225,6 @@ public class MiAdaptersTest {
         adapter.closeCustomAd(activity);
         assertNull(temp.getParent());
         assertEquals(0, temp.getChildCount());
+        assertFalse(adapter.isReady());
     }
 }
