@@ -88,8 +88,8 @@ public class AppCardView extends BaseCardView {
         ImageView iconImage = createIconView(RelativeLayout.CENTER_VERTICAL);
         LayoutParams iconParams = new LayoutParams(imageWidthAndHeight,
                             imageWidthAndHeight);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         iconParams.leftMargin = iconMarginLeft;
         iconParams.rightMargin = iconMarginRight;
         addView(iconImage, iconParams);
@@ -135,8 +135,8 @@ public class AppCardView extends BaseCardView {
         ActionButton btnIns = createActionButton(btnBuilder);
         final LayoutParams btnInsParams = new LayoutParams(btnBuilder.getWidth(),
                             btnBuilder.getHeight());
-        btnInsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        btnInsParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        btnInsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        btnInsParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         btnInsParams.rightMargin = marginRight;
         btnInsParams.leftMargin = marginLeft;
         addView(btnIns, btnInsParams);

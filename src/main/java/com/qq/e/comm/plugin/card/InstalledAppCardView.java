@@ -213,8 +213,8 @@ public class InstalledAppCardView extends BaseCardView {
         LayoutParams iconParams = new LayoutParams(imageWidthAndHeight, imageWidthAndHeight);
         // Despite their names, btnBottomMargin (42dp) and hintBottomMargin (20dp) supply the
         // icon's side margins and its top margin here.
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         iconParams.leftMargin = btnBottomMargin;
         iconParams.topMargin = hintBottomMargin;
         iconParams.rightMargin = btnBottomMargin;

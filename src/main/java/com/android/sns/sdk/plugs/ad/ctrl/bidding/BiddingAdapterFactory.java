@@ -3,6 +3,7 @@ package com.android.sns.sdk.plugs.ad.ctrl.bidding;
 import android.app.Activity;
 
 import com.android.sns.sdk.entry.ChannelEntry;
+import com.android.sns.sdk.entry.ChannelEntry.NewChannelFormType;
 import com.android.sns.sdk.plugs.ad.proxy.ICustomInitialProxy;
 import com.android.sns.sdk.plugs.ad.proxy.ICustomProxyClassHolder;
 import com.android.sns.sdk.ref.ReflectHelper;
@@ -70,9 +71,9 @@ public class BiddingAdapterFactory {
         return null;
     }
 
-    // only the native type (111) has a bidding adapter
+    // only the native type (NATIVE_BY_SNS) has a bidding adapter
     private Class<?> findAdapterClass(ICustomProxyClassHolder classHolder, int dataType) {
-        if (dataType != 111) {
+        if (dataType != NewChannelFormType.NATIVE_BY_SNS) {
             return null;
         }
         return classHolder.getCustomNativeProxyClass();

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.sns.sdk.entry.BiddingPlatformEntry;
 import com.android.sns.sdk.entry.ChannelEntry;
+import com.android.sns.sdk.entry.ChannelEntry.NewChannelFormType;
 import com.android.sns.sdk.net.ProgressReport;
 import com.android.sns.sdk.plugs.ad.ErrorCode;
 import com.android.sns.sdk.plugs.ad.listener.ICustomPreloadEvent;
@@ -56,8 +57,9 @@ public class BiddingPlatformAgent {
         ChannelEntry channelEntry = (ChannelEntry) platformEntry.getChannelEntryMap().get("" + reqType);
         SDKLog.d("BiddingPlatform", "request bid custom ad ..." + channelEntry);
         if (channelEntry != null) {
-            // The type is always 111, the only type for which the factory returns an adapter.
-            CustomAdAdapter adapter = BiddingAdapterFactory.getInstance().createAdapter(activity, platformEntry.getPlatformName(), 111, channelEntry);
+            // The type is always NATIVE_BY_SNS, the only type for which the factory returns an
+            // adapter.
+            CustomAdAdapter adapter = BiddingAdapterFactory.getInstance().createAdapter(activity, platformEntry.getPlatformName(), NewChannelFormType.NATIVE_BY_SNS, channelEntry);
             SDKLog.w("bidding", reqType + " create adapter " + adapter);
             if (adapter != null) {
                 adapter.setCustomPreloadListener(new ICustomPreloadEvent() {

@@ -414,10 +414,10 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
 
     // 横飘样式 测试上报
     private void reportBannerStyle(String reportType) {
-        // Reports only for channel use form 106. Style names follow inflateView's banner mapping.
+        // Reports only for channel use form NATIVE_BANNER. Style names follow inflateView's banner mapping.
         // The default covers inflateStyle 1 and unknown values. Example: style 2 with "点击" reports
         // "小米新样式2点击".
-        if(channel!=null && channel.getChannelUseForm()== 106) {
+        if(channel!=null && channel.getChannelUseForm()== ChannelEntry.NewChannelFormType.NATIVE_BANNER) {
             String reportInfo;
             switch(inflateStyle) {
                 case 2: {
