@@ -259,7 +259,7 @@ public class AdvertCtrl implements IPluginAdvertCtrl {
 		if (StringUtil.isNotEmptyString(sns_ad_id)) {
 			AdPlacement placement = getPlacementById(sns_ad_id);
 			// Only PosterPlacement can take a click. Other placement types are ignored.
-			if (placement != null && placement instanceof PosterPlacement) {
+			if (placement instanceof PosterPlacement) {
 				((PosterPlacement) placement).performClick();
 			}
 		}

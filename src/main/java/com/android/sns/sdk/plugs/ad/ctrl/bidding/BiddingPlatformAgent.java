@@ -54,7 +54,7 @@ public class BiddingPlatformAgent {
             return;
         }
         // Channels are keyed by the request type as a string, for example 3 becomes "3".
-        ChannelEntry channelEntry = (ChannelEntry) platformEntry.getChannelEntryMap().get("" + reqType);
+        ChannelEntry channelEntry = platformEntry.getChannelEntryMap().get("" + reqType);
         SDKLog.d("BiddingPlatform", "request bid custom ad ..." + channelEntry);
         if (channelEntry != null) {
             // The type is always NATIVE_BY_SNS, the only type for which the factory returns an
@@ -146,7 +146,7 @@ public class BiddingPlatformAgent {
         if (adapter.getChannel() != null) {
             channelId = adapter.getChannel().getChannelNewAp() + "";
         }
-        if (adapter != null && adapter instanceof ICustomBiddingProxy) {
+        if (adapter instanceof ICustomBiddingProxy) {
             int ecpm = ((ICustomBiddingProxy) adapter).getECPM();
             SDKLog.v("tracer", "上报竞价. " + e + " ecpm " + ecpm);
             ProgressReport.reportAdEventWithBid(activity, channelPos, placement_id, channelId, "0", e, ecpm);

@@ -44,7 +44,7 @@ public class BiddingThread extends Thread {
         public void run() {
             SDKLog.d("BiddingThread", "bidding with main platform..." + platforms.size());
             bidValid = true;
-            Collection<CustomBiddingAdapter> bidList = new ArrayList();
+            Collection<CustomBiddingAdapter> bidList = new ArrayList<>();
             //控制集合
             // One round at a time over these platforms, because each agent has one callback.
             synchronized (platforms) {
