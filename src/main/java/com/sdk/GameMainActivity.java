@@ -25,8 +25,8 @@ public class GameMainActivity extends UnityPlayerActivity {
 
         SNSGameApi.setDecomposeAdEvent(new DecomposeAdEvent() {
             @Override
-            public void onExposure(String s, int i) {
-                if(s.equals("200")){
+            public void onExposure(String snsId, int exposureStyle) {
+                if(snsId.equals("200")){
                     // The no-argument Handler binds to the calling thread's Looper, so onExposure
                     // must arrive on a thread that has one or construction throws.
                     new Handler().postDelayed(new Runnable() {

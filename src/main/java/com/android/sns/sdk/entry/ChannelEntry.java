@@ -137,15 +137,15 @@ public class ChannelEntry extends BaseStringEntry {
             if (!SDKLog.isDebug()) {
                 return;
             }
-            PropertiesUtils infere = PropertiesUtils.getPropertiesOrCreate("localEcpm");
-            if (infere == null) {
+            PropertiesUtils localEcpm = PropertiesUtils.getPropertiesOrCreate("localEcpm");
+            if (localEcpm == null) {
                 return;
             }
             try {
-                String hight = infere.getProperty("high");
-                String low = infere.getProperty("low");
-                SDKLog.v("mikoto", "ecpm local " + hight + "   " + low);
-                ecpmTop = Integer.valueOf(hight);
+                String high = localEcpm.getProperty("high");
+                String low = localEcpm.getProperty("low");
+                SDKLog.v("mikoto", "ecpm local " + high + "   " + low);
+                ecpmTop = Integer.valueOf(high);
                 ecpmBottom = Integer.valueOf(low);
                 SDKLog.v("mikoto", "ecpm local " + ecpmTop + "   " + ecpmBottom);
             } catch (Exception e) {

@@ -114,10 +114,10 @@ public class ConfigEntry extends BaseStringEntry {
      * isHOTTriggerEnable.
      */
     @JsonParse(from = CONFIG_HOVER_ENTER_UP)
-    private boolean hintEnable;
+    private boolean hoverEnterEnable;
 
     @JsonParse(from = CONFIG_HOVER_EXIT_UP)
-    private boolean heitEnable;
+    private boolean hoverExitEnable;
 
     @JsonParse(from = CONFIG_HOVER_TRIGGER_LIMIT)
     private int htLimit;
@@ -213,7 +213,7 @@ public class ConfigEntry extends BaseStringEntry {
     private boolean videoAdMewTrigger;
 
     @JsonParse(from = CONFIG_UBA)
-    private boolean ubs;
+    private boolean uba;
 
     @JsonParse(from = CONFIG_BLOCK_REQ_INTERVAL)
     private int blockRequestInterval;
@@ -260,17 +260,17 @@ public class ConfigEntry extends BaseStringEntry {
     }
 
     /**
-     * Returns hintEnable, read from ADINC.
+     * Returns hoverEnterEnable, read from ADINC.
      */
     public boolean isHETEnable() {
-        return this.hintEnable;
+        return this.hoverEnterEnable;
     }
 
     /**
-     * Returns heitEnable, read from ADOUTC.
+     * Returns hoverExitEnable, read from ADOUTC.
      */
     public boolean isHOTTriggerEnable() {
-        return this.heitEnable;
+        return this.hoverExitEnable;
     }
 
     public int getHTLimit() {
@@ -331,11 +331,11 @@ public class ConfigEntry extends BaseStringEntry {
     }
 
     /**
-     * Returns ubs, read from ELD. GlobalEntryHolder.isUBA prefers this response copy over the
+     * Returns uba, read from ELD. GlobalEntryHolder.isUBA prefers this response copy over the
      * pre-config one.
      */
     public boolean isUBA() {
-        return ubs;
+        return uba;
     }
 
     public boolean isOppoQI() {

@@ -81,9 +81,9 @@ public class GlobalEntryHolder {
     /**
      * An unknown id gives "" rather than null.
      */
-    public String getLaw(String lawid) {
-        if (LAW_HOLDER != null && LAW_HOLDER.containsKey(lawid)) {
-            return LAW_HOLDER.get(lawid);
+    public String getLaw(String lawID) {
+        if (LAW_HOLDER != null && LAW_HOLDER.containsKey(lawID)) {
+            return LAW_HOLDER.get(lawID);
         }
         return "";
     }
@@ -173,15 +173,15 @@ public class GlobalEntryHolder {
     /**
      * 缓存id。
      */
-    public void cacheID(String orgin, String id) {
+    public void cacheID(String origin, String id) {
         if (ID_HOLDER != null) {
-            ID_HOLDER.put(orgin, id);
+            ID_HOLDER.put(origin, id);
         }
     }
 
-    public String getIDCache(String orgin) {
-        if (ID_HOLDER != null && ID_HOLDER.containsKey(orgin)) {
-            return ID_HOLDER.get(orgin);
+    public String getIDCache(String origin) {
+        if (ID_HOLDER != null && ID_HOLDER.containsKey(origin)) {
+            return ID_HOLDER.get(origin);
         }
         return "";
     }

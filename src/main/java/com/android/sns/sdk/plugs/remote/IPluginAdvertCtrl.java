@@ -20,7 +20,7 @@ public interface IPluginAdvertCtrl {
 
     void initAdvertPluginCtrl(SDKResponseEntry sdkResponseEntry);
 
-    void exitAdvertPluginCtrl(Context activity);
+    void exitAdvertPluginCtrl(Context context);
 
     void closeBannerView(String sns_id);
 

@@ -197,11 +197,11 @@ public class InstalledAppCardView extends BaseCardView {
         // create background for large card
         final int radius = DimenUtil.dp(getContext(), 10);
         final int imageWidthAndHeight = DimenUtil.dp(getContext(), 60);
-        final int logoHeight = DimenUtil.dp(getContext(), 1);
-        final int topMargin = DimenUtil.dp(getContext(), 8);
+        final int logoBottomMargin = DimenUtil.dp(getContext(), 1);
+        final int btnBottomMargin = DimenUtil.dp(getContext(), 8);
 
         final int textOffset = Math.round(DimenUtil.dp(getContext(), 22.5f));
-        final int btnBottomMargin = DimenUtil.dp(getContext(), 42);
+        final int iconSideMargin = DimenUtil.dp(getContext(), 42);
         final int hintBottomMargin = DimenUtil.dp(getContext(), 20);
 
         Drawable background = DrawableUtil
@@ -211,13 +211,12 @@ public class InstalledAppCardView extends BaseCardView {
         // build img logo
         ImageView iconImage = createIconView(RelativeLayout.ALIGN_PARENT_TOP);
         LayoutParams iconParams = new LayoutParams(imageWidthAndHeight, imageWidthAndHeight);
-        // Despite their names, btnBottomMargin (42dp) and hintBottomMargin (20dp) supply the
-        // icon's side margins and its top margin here.
+        // hintBottomMargin (20dp) also supplies the icon's top margin here.
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        iconParams.leftMargin = btnBottomMargin;
+        iconParams.leftMargin = iconSideMargin;
         iconParams.topMargin = hintBottomMargin;
-        iconParams.rightMargin = btnBottomMargin;
+        iconParams.rightMargin = iconSideMargin;
 
         addView(iconImage, iconParams);
 
@@ -254,7 +253,7 @@ public class InstalledAppCardView extends BaseCardView {
         // They must be RelativeLayout params or this cast throws. The same object is then passed
         // back to addView.
         LayoutParams logoParams = (LayoutParams) businessLogo.getLayoutParams();
-        logoParams.bottomMargin = logoHeight;
+        logoParams.bottomMargin = logoBottomMargin;
         addView(businessLogo, logoParams);
 
         // build button
@@ -278,7 +277,7 @@ public class InstalledAppCardView extends BaseCardView {
         btnInsParams.addRule(RelativeLayout.ABOVE, R.style.ExoMediaButton_Pause);
         btnInsParams.rightMargin = hintBottomMargin;
         btnInsParams.leftMargin = hintBottomMargin;
-        btnInsParams.bottomMargin = topMargin;
+        btnInsParams.bottomMargin = btnBottomMargin;
 
         addView(btnIns, btnInsParams);
 

@@ -181,7 +181,7 @@ public class AdvertCtrl implements IPluginAdvertCtrl {
 	}
 
 	@Override
-	public void exitAdvertPluginCtrl(Context activity) {
+	public void exitAdvertPluginCtrl(Context context) {
 		//退出
 		ICustomInitialProxy proxy = CustomProxyCtrl.getInstance().getInitialProxy();
 		if (proxy != null) {

@@ -93,7 +93,7 @@ public class BiddingThread extends Thread {
                 }
                 //每一项已经完成, 比较出ecpm并回调上层
                 if (bidList.size() > 0) {
-                    CustomBiddingAdapter winner_single = Collections.max(bidList, new Comparator<CustomBiddingAdapter>() {
+                    CustomBiddingAdapter winner = Collections.max(bidList, new Comparator<CustomBiddingAdapter>() {
                         @Override
                         public int compare(CustomBiddingAdapter o1, CustomBiddingAdapter o2) {
                             if (o1.getECPM() > o2.getECPM()) {
@@ -102,7 +102,7 @@ public class BiddingThread extends Thread {
                             return 0;
                         }
                     });
-                    notifyBid(winner_single.getECPM(), winner_single);
+                    notifyBid(winner.getECPM(), winner);
                 } else {
                     notifyNoBid();
                 }

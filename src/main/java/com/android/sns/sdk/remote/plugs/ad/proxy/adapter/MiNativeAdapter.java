@@ -48,7 +48,7 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
     private final String TAG = "MiNativeAdapter";
 
     private View adView;
-    private View tv;
+    private View clickView;
     private BaseNativeAdLayout nativeLayout;
 
     private MiNativeListener miNativeListener = new MiNativeListener(); // 监听器对象 一个就行
@@ -144,7 +144,7 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
             container.addView(adView, flp);
 
             // Binding runs only after adView is attached to the container.
-            tv = nativeLayout.bindViewAction(activity); // 绑定视图和数据响应
+            clickView = nativeLayout.bindViewAction(activity); // 绑定视图和数据响应
 
             nativeLayout.setIconBtnLayout(mIconBtnLayout);
 
@@ -218,7 +218,7 @@ public class MiNativeAdapter extends CustomAdAdapter implements ICustomNativePro
 
     @Override
     public View getClickView() {
-        return tv;
+        return clickView;
     }
 
     // ------------------------------------------------------------------------------------------------

@@ -28,7 +28,7 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
 
     private final String TAG = "MiNativeTemplateAdapter";
 
-    private MiTemplateInteractionListener miNativeListener = new MiTemplateInteractionListener(); // 监听器对象 一个就行
+    private MiTemplateInteractionListener templateListener = new MiTemplateInteractionListener(); // 监听器对象 一个就行
     private boolean adReady = false;
     private MMTemplateAd templateAd;
     private MMAdTemplate miTemplate;
@@ -133,8 +133,8 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             container.setAlpha(channel.getTpPerC());
         }
-        // Interaction events from this point reach miNativeListener.
-        templateAd.showAd(miNativeListener);
+        // Interaction events from this point reach templateListener.
+        templateAd.showAd(templateListener);
     }
 
     @Override
